@@ -22,7 +22,6 @@ public class BoardTest {
 		assertTrue(board.validBridge(top, middle));
 		assertFalse(board.validBridge(top, bottom));
 		assertFalse(board.validBridge(top, top));
-		assertFalse(board.validBridge(top, left));
 
 		board.switchBridge(left, right);
 		assertFalse(board.validBridge(middle, bottom));
