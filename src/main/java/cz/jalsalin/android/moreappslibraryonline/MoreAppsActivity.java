@@ -163,7 +163,7 @@ public class MoreAppsActivity extends Activity {
 
 			if (mTrackable) {
 				// track error
-				mGaTracker.send(MapBuilder.createEvent("more_apps", "on_load", mFirst ? "first" : "repeated", 0L).build());
+				mGaTracker.send(MapBuilder.createEvent("more_apps", "on_load_error", mFirst ? "first" : "repeated", 0L).build());
 			}
 		} else {
 

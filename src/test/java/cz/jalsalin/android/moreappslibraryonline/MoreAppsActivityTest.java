@@ -1,6 +1,7 @@
 package cz.jalsalin.android.moreappslibraryonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -167,6 +169,10 @@ public class MoreAppsActivityTest {
 		waitUntilLoaded(activity);
 		assertEquals(View.GONE, noData.getVisibility());
 		assertEquals(2, rows(activity).size());
+		// a repeated failure and a repeated success are told apart
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("Analytics");
+		assertEquals(3, events.size());
+		assertFalse(events.get(1).msg.equals(events.get(2).msg));
 	}
 
 	@Test

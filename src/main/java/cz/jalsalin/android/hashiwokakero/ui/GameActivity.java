@@ -46,6 +46,7 @@ public class GameActivity extends ActionBarActivity implements BoardChangedListe
 	private TextView mTimerView;
 	private int mTime;
 	private boolean mGameCreated = false;
+	private boolean mResumed = false;
 	private InterstitialAd mInterstitial;
 
 	private Handler mHandler = new Handler();
@@ -183,6 +184,7 @@ public class GameActivity extends ActionBarActivity implements BoardChangedListe
 
 	@Override
 	protected void onPause() {
+		mResumed = false;
 		stopTimer();
 		// Only a live game is saved; before creation finishes or after a win, nothing is written.
 		if (mGameCreated) {
@@ -194,6 +196,7 @@ public class GameActivity extends ActionBarActivity implements BoardChangedListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		// Timer resumes only for a live game, so a finished or still-generating board does not
 		// count time.
 		if (mGameCreated) {
@@ -313,7 +316,12 @@ public class GameActivity extends ActionBarActivity implements BoardChangedListe
 		}
 		mGameCreated = true;
 		onBoardChanged();
-		startTimer();
+		// A board finished while the screen is away is saved now; onResume starts its timer.
+		if (mResumed) {
+			startTimer();
+		} else {
+			Serializer.save(this, mSquareGridView.getBoard(), mTime, mDifficulty);
+		}
 	}
 
 	@Override

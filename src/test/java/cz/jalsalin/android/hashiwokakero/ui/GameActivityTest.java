@@ -22,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cz.jalsalin.android.hashiwokakero.Board;
 import cz.jalsalin.android.hashiwokakero.Bridge;
@@ -244,6 +247,23 @@ public class GameActivityTest {
 		assertEquals("00:00:05", timer(resumed));
 		passSeconds(2);
 		assertEquals("00:00:07", timer(resumed));
+	}
+
+	@Test
+	public void boardReadyWhileAway() {
+		List<Runnable> generation = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(generation::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup().pause();
+		generation.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Serializer.isSavedGame(controller.get()));
+
+		passSeconds(3);
+		controller.resume();
+		assertEquals("00:00:00", timer(controller.get()));
+		passSeconds(2);
+		assertEquals("00:00:02", timer(controller.get()));
 	}
 
 	@Test
