@@ -22,6 +22,7 @@ import cz.jalsalin.android.hashiwokakero.Serializer;
 import cz.jalsalin.android.hashiwokakero.SquareGridView;
 import cz.jalsalin.android.hashiwokakero.dialog.MaterialDialog;
 import cz.jalsalin.android.hashiwokakero.util.Analytics;
+import cz.jalsalin.android.hashiwokakero.util.Constants;
 
 /**
  * Game screen: builds or restores a board, runs a one-second timer, saves on pause and shows a win
@@ -77,7 +78,7 @@ public class GameActivity extends ActionBarActivity implements BoardChangedListe
 
 		mFirst = true;
 		mInterstitial = new InterstitialAd(GameActivity.this);
-		mInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		mInterstitial.setAdUnitId(Constants.AD_UNIT_ID_GAME_FULLSCREEN);
 		loadAd();
 
 		Intent intent = getIntent();

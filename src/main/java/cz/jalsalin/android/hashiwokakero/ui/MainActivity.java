@@ -21,6 +21,7 @@ import cz.jalsalin.android.hashiwokakero.R;
 import cz.jalsalin.android.hashiwokakero.Serializer;
 import cz.jalsalin.android.hashiwokakero.dialog.MaterialDialog;
 import cz.jalsalin.android.hashiwokakero.util.Analytics;
+import cz.jalsalin.android.hashiwokakero.util.Constants;
 import cz.jalsalin.android.moreappslibraryonline.MoreAppsActivity;
 
 /**
@@ -78,9 +79,9 @@ public class MainActivity extends ActionBarActivity {
 		Intent intent = new Intent(this, MoreAppsActivity.class);
 		Analytics.sendEvent(this, "more_apps", "on_more_apps");
 		// Tracker, feed address and package are passed as extras for the more-apps screen.
-		intent.putExtra(MoreAppsActivity.EXTRA_TRACKER, "UA-00000000-0");
+		intent.putExtra(MoreAppsActivity.EXTRA_TRACKER, Constants.TRACKER_ID);
 		intent.putExtra(MoreAppsActivity.EXTRA_URL, "http://apps.example/data/more_apps/build_bridges.xml");
-		intent.putExtra(MoreAppsActivity.EXTRA_PACKAGE, "cz.jalsalin.android.hashiwokakero");
+		intent.putExtra(MoreAppsActivity.EXTRA_PACKAGE, Constants.APP_ID);
 		startActivity(intent);
 	}
 
@@ -118,14 +119,14 @@ public class MainActivity extends ActionBarActivity {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Counter starts at 1 and rises once per resume; at 5 or more the review dialog appears on
 		// every resume until answered, and -1 switches it off.
-		int counter = preferences.getInt("review_counter", 1);
+		int counter = preferences.getInt(Constants.PREF_REVIEW_COUNTER, 1);
 		if (counter > -1) {
-			if (counter >= 5) {
+			if (counter >= Constants.REVIEW_DIALOG_DELAY) {
 				showReviewDialog();
 			} else {
 				// Example: resumes with counter 1, 2, 3, 4 store 2 to 5; the fifth resume sees 5
 				// and prompts.
-				preferences.edit().putInt("review_counter", counter+1).commit();
+				preferences.edit().putInt(Constants.PREF_REVIEW_COUNTER, counter+1).commit();
 			}
 		}
 	}
@@ -167,22 +168,22 @@ public class MainActivity extends ActionBarActivity {
 		Analytics.sendEvent(this, "review", "on_review_later");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// "Later" restarts the count at 1, so the prompt returns after four more resumes.
-		preferences.edit().putInt("review_counter", 1).commit();
+		preferences.edit().putInt(Constants.PREF_REVIEW_COUNTER, 1).commit();
 	}
 
 	private void onReviewNever() {
 		Analytics.sendEvent(this, "review", "on_review_never");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// -1 disables the prompt for good, since only values above -1 are checked.
-		preferences.edit().putInt("review_counter", -1).commit();
+		preferences.edit().putInt(Constants.PREF_REVIEW_COUNTER, -1).commit();
 	}
 
 	private void onReview() {
 		Analytics.sendEvent(this, "review", "on_review");
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Rating also disables the prompt before leaving for the store.
-		preferences.edit().putInt("review_counter", -1).commit();
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=cz.jalsalin.android.hashiwokakero"));
+		preferences.edit().putInt(Constants.PREF_REVIEW_COUNTER, -1).commit();
+		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Constants.APP_ID));
 		// NO_HISTORY keeps the store page off this task's back stack.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		startActivity(intent);
@@ -224,7 +225,7 @@ public class MainActivity extends ActionBarActivity {
 		AdView adView = new AdView(context);
 		// The emulator is registered as a test device so it receives test ads.
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+		adView.setAdUnitId(Constants.AD_UNIT_ID_HOME_SCREEN_BANNER);
 
 		// Create an ad request; the emulator gets test ads
 		AdRequest adRequest = new AdRequest.Builder()
