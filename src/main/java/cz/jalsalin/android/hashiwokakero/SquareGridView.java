@@ -38,7 +38,7 @@ public class SquareGridView extends View implements View.OnTouchListener {
     /**
      * The view is square and this wide: screen width minus 20dp.
      */
-    private float mWidthPixels = ((float) getContext().getResources().getDisplayMetrics().widthPixels) - 20 * mDensity;
+    private float mWidthPixels = getContext().getResources().getDisplayMetrics().widthPixels - 20 * mDensity;
 
     private int mLeftOffset = 0;
     private int mTopOffset = 0;
@@ -215,16 +215,16 @@ public class SquareGridView extends View implements View.OnTouchListener {
                 return true;
             }
 
-            boolean increase = false;
+            boolean overIsland = false;
             if (mChosenIsland != null && x >= 0 && x < this.mBoard.getWidth() && y >= 0 && y < this.mBoard.getHeight()) {
                 Island island = mBoard.getIslandAt(y, x);
                 if (island != null) {
-                    increase = true;
+                    overIsland = true;
                     mMouseOverIsland = island;
                 }
             }
 
-            if (!increase) {
+            if (!overIsland) {
                 mMouseOverIsland = null;
             }
             invalidate();
@@ -297,8 +297,8 @@ public class SquareGridView extends View implements View.OnTouchListener {
             canvas.drawLine(minX, minY, maxX, maxY, bridgePaint);
         } else if (bridge.getRank() == 2) {
             // A double bridge is drawn as two lines 3dp either side of the centre line. For
-            // orientation 1 the offset is vertical, otherwise horizontal.
-            if( bridge.getOrientation() == 1) {
+            // HORIZONTAL bridges the offset is vertical, otherwise horizontal.
+            if( bridge.getOrientation() == Bridge.HORIZONTAL) {
                 canvas.drawLine(minX, minY - 3 * mDensity, maxX, maxY - 3 * mDensity, bridgePaint);
                 canvas.drawLine(minX, minY + 3 * mDensity, maxX, maxY + 3 * mDensity, bridgePaint);
             } else {
