@@ -414,7 +414,6 @@ public class Board {
 	public Bridge getBridgeOnRight(Island island) {
 		// Only bridges sharing the island's x count, and the other end must have a larger y. In
 		// this class, y is the column used by the RIGHT direction.
-		Bridge right = null;
 		for (Bridge bridge : bridges) {
 			if (bridge.getIslandA().getX() == bridge.getIslandB().getX()) {
 				if ((bridge.getIslandA() == island && bridge.getIslandB().getY() > bridge.getIslandA().getY()) ||
@@ -423,7 +422,7 @@ public class Board {
 				}
 			}
 		}
-		return right;
+		return null;
 	}
 	
 	/**
@@ -435,7 +434,6 @@ public class Board {
 	public Bridge getBridgeOnBottom(Island island) {
 		// Only bridges sharing the island's y count, and the other end must have a larger x, which
 		// is the next row down.
-		Bridge bottom = null;
 		for (Bridge bridge : bridges) {
 			if (bridge.getIslandA().getY() == bridge.getIslandB().getY()) {
 				if ((bridge.getIslandA() == island && bridge.getIslandB().getX() > bridge.getIslandA().getX()) ||
@@ -444,7 +442,7 @@ public class Board {
 				}
 			}
 		}
-		return bottom;
+		return null;
 	}
 
 	/**
@@ -455,7 +453,6 @@ public class Board {
 	 */
 	public Bridge getBridgeOnLeft(Island island) {
 		// Same-x bridges whose other end has a smaller y, the mirror of getBridgeOnRight.
-		Bridge left = null;
 		for (Bridge bridge : bridges) {
 			if (bridge.getIslandA().getX() == bridge.getIslandB().getX()) {
 				if ((bridge.getIslandA() == island && bridge.getIslandB().getY() < bridge.getIslandA().getY()) ||
@@ -464,7 +461,7 @@ public class Board {
 				}
 			}
 		}
-		return left;
+		return null;
 	}
 	
 	/**
@@ -475,7 +472,6 @@ public class Board {
 	 */
 	public Bridge getBridgeOnTop(Island island) {
 		// Same-y bridges whose other end has a smaller x, the mirror of getBridgeOnBottom.
-		Bridge top = null;
 		for (Bridge bridge : bridges) {
 			if (bridge.getIslandA().getY() == bridge.getIslandB().getY()) {
 				if ((bridge.getIslandA() == island && bridge.getIslandB().getX() < bridge.getIslandA().getX()) ||
@@ -484,7 +480,7 @@ public class Board {
 				}
 			}
 		}
-		return top;
+		return null;
 	}
 	
 	/**

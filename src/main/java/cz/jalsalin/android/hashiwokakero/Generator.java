@@ -219,8 +219,6 @@ public class Generator {
 			if (freeDirectionMap.get(island).isEmpty()) {
 				freeIslands.remove(island);
 			}
-			for(Island i : freeIslands) {
-			}
 		}
 
 		// assign island ranks based on island connections
