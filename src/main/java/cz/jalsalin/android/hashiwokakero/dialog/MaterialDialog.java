@@ -169,8 +169,8 @@ public class MaterialDialog extends AlertDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder positiveText(int postiveRes) {
-            return positiveText(context.getString(postiveRes));
+        public Builder positiveText(int positiveRes) {
+            return positiveText(context.getString(positiveRes));
         }
 
         public Builder positiveText(String message) {
@@ -187,8 +187,8 @@ public class MaterialDialog extends AlertDialog implements View.OnClickListener 
             return this;
         }
 
-        public Builder neutralText(int negativeRes) {
-            return neutralText(context.getString(negativeRes));
+        public Builder neutralText(int neutralRes) {
+            return neutralText(context.getString(neutralRes));
         }
 
         public Builder neutralText(String message) {

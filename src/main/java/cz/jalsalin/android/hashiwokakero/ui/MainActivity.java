@@ -58,8 +58,8 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 		
-		Button more = (Button) findViewById(R.id.main_rules);
-		more.setOnClickListener(new View.OnClickListener() {
+		Button rules = (Button) findViewById(R.id.main_rules);
+		rules.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showHelpActivity();
